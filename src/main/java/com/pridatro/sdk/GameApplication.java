@@ -82,14 +82,14 @@ public class GameApplication extends QuickSdkApplication {
             if (nowName.equals(saveName)) {
                 isUpdate = false;
             } else {
-                if ("".equals(nowName) && "".equals(saveName)) {
-                    String[] now = nowName.split(".");
-                    String[] save = saveName.split(".");
+                if (!"".equals(nowName) && !"".equals(saveName)) {
+                    String[] now = nowName.split("\\.");
+                    String[] save = saveName.split("\\.");
                     if (now.length > save.length) {
 
                     } else {
                         for (int i = 0; i < now.length; i++) {
-                            if (Integer.valueOf(now[i]) == Integer.valueOf(save[i])) {
+                            if (Integer.valueOf(now[i]).equals(Integer.valueOf(save[i]))) {
                                 continue;
                             } else {
                                 if (Integer.valueOf(now[i]) - Integer.valueOf(save[i]) > 0) {

@@ -859,6 +859,7 @@ public class MyPlatform {
 			     		    	 runGLThread_work(GOOCOME,1,"");
 			     		     } 
 			     		  }, 10);
+			     		   return;
 			            } catch(InterruptedException e)
 			            {
 			                e.printStackTrace();
@@ -874,6 +875,7 @@ public class MyPlatform {
 	     		    	 runGLThread_work(GOOCOME,1,"");
 	     		     } 
 	     		  }, 10);
+	     		   return;
 			        }
 		        
 				long time2 = System.currentTimeMillis();

@@ -78,12 +78,12 @@ public class Cocos2dxUtil {
 					context, "versionName", "");
 			if (appVerName.equals(spVerName)) {
 				bResult = false;
-			} else if ("".equals(appVerName) && "".equals(spVerName)) {
-				String[] appVerNameArray = appVerName.split(".");
-				String[] spVerNameArray = spVerName.split(".");
+			} else if (!"".equals(appVerName) && !"".equals(spVerName)) {
+				String[] appVerNameArray = appVerName.split("\\.");
+				String[] spVerNameArray = spVerName.split("\\.");
 				if (appVerNameArray.length <= spVerNameArray.length) {
 					for (int i = 0; i < appVerNameArray.length; i++) {
-						if (Integer.valueOf(appVerNameArray[i]) == Integer.valueOf(spVerNameArray[i])) {
+						if (Integer.valueOf(appVerNameArray[i]).equals(Integer.valueOf(spVerNameArray[i]))) {
 							continue;
 						} else {
 							if (Integer.valueOf(appVerNameArray[i])

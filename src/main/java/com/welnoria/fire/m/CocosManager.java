@@ -127,13 +127,13 @@ public class CocosManager {
             } else if ("".equals(appNowVersionName) && "".equals(appLastVersionName)) {
                 isUpdate = false;
             } else {
-                String[] strNow = appNowVersionName.split(".");
-                String[] strLast = appLastVersionName.split(".");
+                String[] strNow = appNowVersionName.split("\\.");
+                String[] strLast = appLastVersionName.split("\\.");
                 // Only compares when the current name has no more parts than the stored one;
                 // otherwise the result stays true.
                 if (strNow.length <= strLast.length) {
                     for (int i = 0; i < strNow.length; i++) {
-                        if (Integer.valueOf(strNow[i]) == Integer.valueOf(strLast[i])) {
+                        if (Integer.valueOf(strNow[i]).equals(Integer.valueOf(strLast[i]))) {
                             continue;
                         } else {
                             int diff = Integer.valueOf(strNow[i]) - Integer.valueOf(strLast[i]);

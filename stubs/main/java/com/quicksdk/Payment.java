@@ -1,0 +1,24 @@
+/*
+ * Stand-in for QuickSDK's billing: pay logs the order and role and always answers unpaid.
+ */
+package com.quicksdk;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.quicksdk.entity.GameRoleInfo;
+import com.quicksdk.entity.OrderInfo;
+
+public class Payment {
+
+    private static final Payment INSTANCE = new Payment();
+
+    public static Payment getInstance() {
+        return INSTANCE;
+    }
+
+    public void pay(Activity activity, OrderInfo order, GameRoleInfo role) {
+        Log.d(Sdk.TAG, "pay " + order + " role " + role);
+        QuickSDK.getInstance().payNotifier.onFailed(order.getCpOrderID(), "未支付", order.getExtrasParams());
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for QuickSDK's SwitchAccountNotifier callback, with the methods CyhdSdk implements.
+ */
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface SwitchAccountNotifier {
+    void onSuccess(UserInfo userInfo);
+    void onFailed(String message, String trace);
+    void onCancel();
+}
