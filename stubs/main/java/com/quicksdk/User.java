@@ -1,7 +1,8 @@
 /*
  * Stand-in for QuickSDK's sign-in: login signs in the account that the player gave with
- * setAccount, or fails with a message when none was given; logout answers
- * LogoutNotifier.onSuccess(); setGameRoleInfo logs the role.
+ * setAccount, or fails with a message when none was given; switchTo is the player switching
+ * account in the SDK's own menu, which the SDK reports; logout answers LogoutNotifier.onSuccess();
+ * setGameRoleInfo logs the role.
  */
 package com.quicksdk;
 
@@ -24,6 +25,12 @@ public class User {
     /** The player enters an account; null uid signs nobody in. */
     public void setAccount(String uid, String token) {
         account = uid == null ? null : new UserInfo(uid, token);
+    }
+
+    /** The player switches to another account in the SDK's own menu. */
+    public void switchTo(String uid, String token) {
+        setAccount(uid, token);
+        QuickSDK.getInstance().switchAccountNotifier.onSuccess(account);
     }
 
     public void login(Activity activity) {

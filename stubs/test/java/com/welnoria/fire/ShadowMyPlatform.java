@@ -2,7 +2,7 @@
  * Stand-in for the game's native library (libceapon.so, the C++ game behind MyPlatform's native
  * methods), as a Robolectric shadow. The getters answer the game state that the caller acting as
  * the game set with setState (empty strings and 0 when unset); every other native call is kept,
- * in order, for the game to read with received. State is cleared between tests.
+ * in order, for the game to read with received. reset() clears both; each test calls it first.
  */
 package com.welnoria.fire;
 
@@ -15,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(MyPlatform.class)
 public class ShadowMyPlatform {
@@ -46,7 +45,6 @@ public class ShadowMyPlatform {
         return state.getOrDefault(getter, unset);
     }
 
-    @Resetter
     public static void reset() {
         state.clear();
         calls.clear();
