@@ -9,19 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +93,23 @@ public class FireTest extends FireTestBase {
         }
         assertTrue(playvideo.isVideoFinished());
         assertEquals(1, received("pfVideoFinish").size());
+    }
+
+    @Test
+    public void videoEndTellsTheListenerOnce() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        File file = new File(fire.getFilesDir(), "intro.mp4");
+        Files.write(file.toPath(), new byte[16]);
+        VideoView video = new VideoView(fire);
+        int[] finished = {0};
+        video.setOnFinishListener(() -> finished[0]++);
+        video.setVideo(new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, 16));
+        idle();
+        assertEquals(0, finished[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, finished[0]);
+        video.stop();
+        assertEquals(1, finished[0]);
     }
 
     @Test
