@@ -205,7 +205,7 @@ public class PlatformTest extends FireTestBase {
     }
 
     @Test
-    public void smallCalls() {
+    public void clipboardConvertAndWifiCalls() {
         MyPlatform.copyToClipboard("邀请码 42");
         ClipboardManager clipboard = (ClipboardManager) fire.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("邀请码 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
