@@ -62,11 +62,11 @@ public class MD5Utils {
 			fileInputStream = new FileInputStream(file);
 			bufferedInputStream = new BufferedInputStream(fileInputStream);
 			byteArrayOutputStream = new ByteArrayOutputStream();
-			byte[] temp = new byte[bufferedInputStream.available()];
-			while (bufferedInputStream.read(temp, 0, temp.length) != -1) {
-
+			byte[] temp = new byte[8192];
+			int length;
+			while ((length = bufferedInputStream.read(temp, 0, temp.length)) != -1) {
+				md5.update(temp, 0, length);
 			}
-			md5.update(temp);
 
 			byte[] finalTemp = md5.digest();
 			for (byte b : finalTemp) {
@@ -82,6 +82,14 @@ public class MD5Utils {
 			return null;
 		} catch (IOException e) {
 			return null;
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return sb.toString();

@@ -44,6 +44,14 @@ public class HelpersTest {
         assertEquals("900150983CD24FB0D6963F7D28E17F72", MD5Utils.getMD5OfFile(file.getPath()));
         assertTrue(MD5Utils.checkMD5OfFile(file.getPath(), "900150983CD24FB0D6963F7D28E17F72"));
         assertFalse(MD5Utils.checkMD5OfFile(file.getPath(), "900150983CD24FB0D6963F7D28E17F73"));
+        File empty = new File(context.getFilesDir(), "empty.txt");
+        Files.write(empty.toPath(), new byte[0]);
+        String[] emptyMd5 = {null};
+        Thread hashing = new Thread(() -> emptyMd5[0] = MD5Utils.getMD5OfFile(empty.getPath()));
+        hashing.setDaemon(true);
+        hashing.start();
+        hashing.join(5000);
+        assertEquals("D41D8CD98F00B204E9800998ECF8427E", emptyMd5[0]);
         assertNull(MD5Utils.getMD5OfFile(new File(context.getFilesDir(), "none").getPath()));
         assertFalse(MD5Utils.checkMD5OfFile("", "900150983CD24FB0D6963F7D28E17F72"));
     }
