@@ -2,6 +2,7 @@ package com.welnoria.fire;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -161,6 +162,8 @@ public class MyPlatform {
 		        } catch (IOException e) {
 		            bPermissionRecord = false;
 		            LoggerTool.i(TAG, "prepare() failed");
+		            mRecorder.release();
+		            mRecorder=null;
 		            return ;
 		        }
 			     
@@ -237,6 +240,7 @@ public class MyPlatform {
 				} catch (Exception e) {
 					 mRecorder.release();
 					 mRecorder=null;
+					 pfsetsound(false);
                     LoggerTool.i(TAG, "prepare() failed1234");
 				}
 				LoggerTool.i(TAG, "pfEnterstartTalk::12");
@@ -349,6 +353,7 @@ public class MyPlatform {
 			break;
 		case 4:
 			F.d("OP_LOGOUT,弃用");
+			break;
 		case 18:
 			F.d("enter server");
 			if(platFromHelper != null) {
@@ -413,8 +418,12 @@ public class MyPlatform {
     	LoggerTool.i("fire", "pfStoptalk::");
     	pfsetsound(false);
     		if(mRecorder!=null){
-    			// Stop recording and release resources
-    	        mRecorder.stop();
+    			// Stop recording and release resources; a recording too short to hold audio fails to stop
+    			try {
+    	        	mRecorder.stop();
+    			} catch (RuntimeException e) {
+    				LoggerTool.i(TAG, "stop() failed");
+    			}
     	        mRecorder.release();
     	        mRecorder = null;
     		}
@@ -426,8 +435,16 @@ public class MyPlatform {
     	pfsetsound(false);
 		
     		if(mRecorder!=null){
-    			// Stop recording and release resources
-    	        mRecorder.stop();
+    			// Stop recording and release resources; a recording too short to hold audio fails
+    			// to stop, and there is nothing to post
+    			try {
+    	        	mRecorder.stop();
+    			} catch (RuntimeException e) {
+    				LoggerTool.i(TAG, "stop() failed");
+    				mRecorder.release();
+    				mRecorder = null;
+    				return;
+    			}
     	        mRecorder.release();
     	        mRecorder = null;  
     		}
@@ -459,7 +476,7 @@ public class MyPlatform {
 		return s1;
 	}
 	
-	public static String pfPlaysound(String NewMsgAudix){
+	public static String pfPlaysound(final String NewMsgAudix){
 		pfsetsound(true);
 		LoggerTool.i(TAG, "pfPlaysound::"+NewMsgAudix);
 		if(thread != null && thread.isAlive()){
@@ -480,41 +497,48 @@ public class MyPlatform {
 			public void run() {
 				LoggerTool.i(TAG, "TZpfPlaysound::6");
 				
-				NewAudioName=rootName+soundfilename;
+				// This thread's own file and player: soundfilename moves on to the next voice, and
+				// NewAudioName keeps the path of the voice being recorded
+				final String playPath=rootName+NewMsgAudix;
 				LoggerTool.i(TAG, "TZpfPlaysound::7");
-				File myFile = new File(NewAudioName);
+				File myFile = new File(playPath);
 				LoggerTool.i(TAG, "TZpfPlaysound::8");
-				if (soundfilename != null && myFile.exists()) {
+				if (NewMsgAudix != null && myFile.exists()) {
 					LoggerTool.i(TAG, "TZpfPlaysound::9");
-					mPlayer = new MediaPlayer() ;  
+					final MediaPlayer player = new MediaPlayer() ;  
 
 					try {
 						LoggerTool.i(TAG, "TZpfPlaysound::10");
 						Thread.sleep(500);
 						LoggerTool.i(TAG, "TZpfPlaysound::11");
-						mPlayer.setDataSource(NewAudioName); 
+						player.setDataSource(playPath); 
 						LoggerTool.i(TAG, "TZpfPlaysound::12");
-						mPlayer.prepare();
+						player.prepare();
 						LoggerTool.i(TAG, "TZpfPlaysound::13");
-						mPlayer.start();
+						player.start();
 						LoggerTool.i(TAG, "TZpfPlaysound::14");
 						Thread.sleep(500);
 						LoggerTool.i(TAG, "TZpfPlaysound::15");
-						while(mPlayer.isPlaying())
+						while(player.isPlaying())
 						{
 							LoggerTool.i(TAG, "TZpfPlaysound::16");
 							Thread.sleep(100);
 							LoggerTool.i(TAG, "TZpfPlaysound::17");
 						}
 						LoggerTool.i(TAG, "TZpfPlaysound::18");
-						pfNoticeVoicePlayOver(soundfilename);
+						player.release();
+						pfNoticeVoicePlayOver(NewMsgAudix);
 						LoggerTool.i(TAG, "TZpfPlaysound::19");
 						pfsetsound(false);
 						LoggerTool.i(TAG, "TZpfPlaysound::20");
+					} catch (InterruptedException e) {
+						// Stopped for a newer voice: pfPlaysound has told the game that this one is over
+						player.release();
 					} catch (Exception e) {
 						e.printStackTrace(); 
+						player.release();
 						LoggerTool.i(TAG, "TZpfPlaysound::21");
-						pfNoticeVoicePlayOver(soundfilename);
+						pfNoticeVoicePlayOver(NewMsgAudix);
 						LoggerTool.i(TAG, "TZpfPlaysound::22");
 						pfsetsound(false);
 						LoggerTool.i(TAG, "TZpfPlaysound::23");
@@ -528,7 +552,7 @@ public class MyPlatform {
 						}
 					});
 					LoggerTool.i(TAG, "TZpfPlaysound::24");
-					pfNoticeVoicePlayOver(soundfilename);
+					pfNoticeVoicePlayOver(NewMsgAudix);
 					LoggerTool.i(TAG, "TZpfPlaysound::25");
 					pfsetsound(false);
 					LoggerTool.i(TAG, "TZpfPlaysound::26");
@@ -615,7 +639,13 @@ public class MyPlatform {
 					
 					@Override
 					public void run() {
-						cpGame.startActivity(intent); 
+						try {
+							cpGame.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							// No stock browser on this device: any app that views the url opens it
+							intent.setComponent(null);
+							cpGame.startActivity(intent);
+						}
 						if(closeApp)
 						{
 							pfExit();
@@ -668,6 +698,8 @@ public class MyPlatform {
 					logText += line + "\n";
 					line = bufferedReader.readLine();
 				}
+				bufferedReader.close();
+				process.destroy();
 			} catch (Exception e) {
 				e.printStackTrace(); 
 			}

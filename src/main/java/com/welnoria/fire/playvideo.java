@@ -51,6 +51,7 @@ public class playvideo implements VideoView.OnFinishListener {
 
         if (instance != null) {
             LoggerTool.i(TAG, "name=" + name);
+            isvideofinished = false;
             videoView = new VideoView(instance);
             videoView.setOnFinishListener(playvideo.this);
 
@@ -121,8 +122,7 @@ public class playvideo implements VideoView.OnFinishListener {
     }
 
     /**
-     * The flag is never set back to false in this class, so once any video has finished this keeps
-     * returning true.
+     * True once the last video shown has finished; ShowVideo sets it back to false.
      */
     public static boolean isVideoFinished() {
         return playvideo.shareInstance().isvideofinished;

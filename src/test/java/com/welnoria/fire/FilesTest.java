@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.Process;
 
 import com.pridatro.sdk.SplashActivity;
@@ -18,12 +19,15 @@ import com.pridatro.sdk.SplashActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +105,7 @@ public class FilesTest extends FireTestBase {
 
     @Test
     public void voiceIsRecordedSentAndPlayed() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the microphone check at start ends
         ShadowMyPlatform.setState("pfGetPid", "p1");
         MyPlatform.pfRecordsound();
         MyPlatform.pfStopRecord();
@@ -119,11 +124,34 @@ public class FilesTest extends FireTestBase {
         assertEquals(List.of(List.of(name)), await("pfNoticeVoicePlayOver"));
         assertNull(ShadowToast.getLatestToast());
 
-        MyPlatform.pfPlaysound("missing.amr");
+        ShadowMyPlatform.setState("pfGetPid", "p2");
+        MyPlatform.pfRecordsound();
+        MyPlatform.pfPlaysound(name);
         await(() -> received("pfNoticeVoicePlayOver").size() == 2);
-        assertEquals(List.of("missing.amr"), received("pfNoticeVoicePlayOver").get(1));
+        MyPlatform.pfsendVoice();
+        String recorded = (String) received("pfPostSound").get(1).get(0);
+        assertTrue(recorded, recorded.startsWith("p2-"));
+        assertTrue(((String) received("pfPostSound").get(1).get(1)).endsWith("/tmpVoice/" + recorded));
+
+        MyPlatform.pfPlaysound("missing.amr");
+        await(() -> received("pfNoticeVoicePlayOver").size() == 3);
+        assertEquals(List.of("missing.amr"), received("pfNoticeVoicePlayOver").get(2));
         idle();
         assertEquals("尚未下载到语音文件", ShadowToast.getTextOfLatestToast());
         assertFalse("no light sensor on this device", MyPlatform.isPermissionRecord());
+
+        // A newer voice stops the older one, and each player is released
+        ShadowMyPlatform.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Files.write(new File(downloaded.getParentFile(), "b.amr").toPath(), new byte[] {2});
+        MyPlatform.pfPlaysound(name);
+        await(() -> players.size() == 1 && players.get(0).isReallyPlaying());
+        MyPlatform.pfPlaysound("b.amr");
+        await(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.END);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(List.of(List.of(name), List.of("b.amr")), received("pfNoticeVoicePlayOver"));
+        assertEquals(List.of(List.of(true), List.of(true), List.of(false)), received("pfsetsound"));
     }
 }

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.text.SpannableString;
 
 import com.pridatro.sdk.MD5Utils;
 import com.welnoria.fire.utils.CommonUtil;
@@ -71,6 +75,18 @@ public class HelpersTest {
         assertNull(CommonUtil.checkMapsKey(Map.of("_a1", 1)));
         assertEquals("1abc", CommonUtil.checkMapsKey(Map.of("1abc", 1)));
         assertEquals("\u6162\u6300", CommonUtil.compressString("abc"));
+        assertEquals("\uC3A9", CommonUtil.compressString("é"));
+        CommonUtil.getNetflow(context);
+        assertEquals("0", CommonUtil.getNetflow(context));
+        CommonUtil.getNetflowMobile(context);
+        assertEquals("0", CommonUtil.getNetflowMobile(context));
+        PackageInfo styled = new PackageInfo();
+        styled.packageName = "styled.example";
+        styled.applicationInfo = new ApplicationInfo();
+        styled.applicationInfo.packageName = "styled.example";
+        styled.applicationInfo.nonLocalizedLabel = new SpannableString("Styled");
+        shadowOf(context.getPackageManager()).installPackage(styled);
+        assertFalse(CommonUtil.getInstalledApplications(context).isEmpty());
         assertEquals("900150983cd24fb0d6963f7d28e17f72", CommonUtil.encryptMD5("abc".getBytes()));
         assertEquals("d", CommonUtil.checkStringValue(" ", "d", "empty"));
         assertEquals("v", CommonUtil.checkStringValue("v", "d", "set"));

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -156,6 +158,14 @@ public class PlatformTest extends FireTestBase {
     @Test
     public void downloadPageOpensTheGamesUrl() {
         ShadowMyPlatform.setState("pfGetUrl", "http://dl.example/fire.apk");
+        // A device whose only browser is not the stock one
+        shadowOf(fire.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("browser.example", "browser.example.View");
+        shadowOf(fire.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        shadowOf(fire.getPackageManager()).addIntentFilterForActivity(browser, filter);
         MyPlatform.pfOperate(6);
         Intent view = shadowOf(fire).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

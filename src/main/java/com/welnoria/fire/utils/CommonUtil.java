@@ -164,17 +164,19 @@ public class CommonUtil {
     }
 
     public static String getDeviceID(Context context) {
-        // Also retries when the cached value is "unknown". A null from getDeviceId is cached as
-        // null, so it is looked up again next time.
+        // Also retries when the cached value is "unknown".
         if (sDeviceID == null || "unknown".equals(sDeviceID)) {
             try {
                 TelephonyManager tm = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 // Any exception, including a missing permission or a null context, falls through
-                // to the ANDROID_ID fallback.
+                // to the ANDROID_ID fallback, as does a device without a device id.
                 sDeviceID = tm.getDeviceId();
             } catch (Exception e) {
                 // 取不到deviceid时使用原生的ANDROID_ID
+                sDeviceID = getAndroidId(context);
+            }
+            if (sDeviceID == null) {
                 sDeviceID = getAndroidId(context);
             }
         }
@@ -479,8 +481,8 @@ public class CommonUtil {
     }
 
     private static String getAppLabelName(PackageManager pm, ApplicationInfo appInfo) {
-        // Casts the label CharSequence straight to String.
-        return (String) pm.getApplicationLabel(appInfo);
+        // The label may be a styled CharSequence, so only its text is kept.
+        return pm.getApplicationLabel(appInfo).toString();
     }
 
     private static String getAppFirstTime(ApplicationInfo appInfo) {
@@ -516,12 +518,13 @@ public class CommonUtil {
         if (ba != null) {
             // Walks the UTF-8 bytes in pairs, putting the first byte in the high half of a char
             // and the second in the low half. "ab" (0x61, 0x62) becomes the single char 0x6162. An
-            // odd final byte is paired with 0.
+            // odd final byte is paired with 0. Bytes are taken unsigned, so "é" (0xC3, 0xA9) gives
+            // 0xC3A9.
             for (int i = 0; i < ba.length; i += 2) {
-                char cc = (char) ba[i];
+                char cc = (char) (ba[i] & 0xFF);
                 char c2 = 0;
                 if (i + 1 < ba.length) {
-                    c2 = (char) ba[i + 1];
+                    c2 = (char) (ba[i + 1] & 0xFF);
                 }
                 cc = (char) (cc << 8);
                 char c = (char) (cc + c2);
@@ -616,13 +619,11 @@ public class CommonUtil {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong("netflow_total", iNetflow);
         editor.commit();
-        // Returns the growth since the previous call, e.g. stored 1000 and now 1500 gives 500. The
-        // first call (stored 0) returns the whole total. When the counter did not grow, e.g.
-        // stored 2000 and now 300, the previous stored value 2000 is returned instead.
-        if (rt < iNetflow) {
+        // Returns the growth since the previous call, e.g. stored 1000 and now 1500 gives 500, and
+        // no traffic gives 0. The first call (stored 0) returns the whole total. When the counters
+        // were reset by a reboot, e.g. stored 2000 and now 300, the new total 300 is returned.
+        if (rt <= iNetflow) {
             iNetflow = iNetflow - rt;
-        } else {
-            iNetflow = rt;
         }
         return String.valueOf(iNetflow);
     }
@@ -646,10 +647,8 @@ public class CommonUtil {
         editor.commit();
         // Same delta rule as getNetflow, applied to the derived Wi-Fi figure kept in
         // "netflow_wifi".
-        if (rt < iNetflow) {
+        if (rt <= iNetflow) {
             iNetflow = iNetflow - rt;
-        } else {
-            iNetflow = rt;
         }
         return String.valueOf(iNetflow);
     }
@@ -668,10 +667,8 @@ public class CommonUtil {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong("netflow_mobile", iNetflow);
         editor.commit();
-        if (rt < iNetflow) {
+        if (rt <= iNetflow) {
             iNetflow = iNetflow - rt;
-        } else {
-            iNetflow = rt;
         }
         return String.valueOf(iNetflow);
     }
@@ -716,9 +713,15 @@ public class CommonUtil {
     }
 
     private static String ConvertMacAddressBytesToString(byte[] addressBytes) {
-        // Builds a String straight from the raw bytes in the platform charset, with no hex
-        // formatting.
-        return new String(addressBytes);
+        // Formats the bytes as getMacAddress1 does, e.g. 0x0A, 0x1B → "0A:1B".
+        StringBuilder builder = new StringBuilder();
+        for (byte b : addressBytes) {
+            builder.append(String.format("%02X:", b));
+        }
+        if (builder.length() > 0) {
+            builder.deleteCharAt(builder.length() - 1);
+        }
+        return builder.toString();
     }
 
     public static String getMacAddress1() {
@@ -772,6 +775,8 @@ public class CommonUtil {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -73,6 +73,14 @@ public class ConfigUtils {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
 
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return configValue;
     }
