@@ -140,9 +140,16 @@ public class Fire extends Cocos2dxActivity {
 			}
 			int actual_image_column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			// Moves from the start position of -1 onto the first result row before reading it.
-			cursor.moveToFirst(); // cursor的初始位置是-1
+			// Moves from the start position of -1 onto the first result row before reading it; no
+			// row is no result.
+			if (!cursor.moveToFirst()) { // cursor的初始位置是-1
+				cursor.close();
+				Toast.makeText(getApplicationContext(), "请选择本地图片",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			img_path = cursor.getString(actual_image_column_index); // 获得用户选择的图片的完整路径
+			cursor.close();
 			// The anonymous Runnables below can only capture a final variable, hence this copy.
 			img_path2 = img_path;
 			LoggerTool.e("img_path=>", img_path);
