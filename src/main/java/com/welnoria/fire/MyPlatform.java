@@ -418,14 +418,7 @@ public class MyPlatform {
     	LoggerTool.i("fire", "pfStoptalk::");
     	pfsetsound(false);
     		if(mRecorder!=null){
-    			// Stop recording and release resources; a recording too short to hold audio fails to stop
-    			try {
-    	        	mRecorder.stop();
-    			} catch (RuntimeException e) {
-    				LoggerTool.i(TAG, "stop() failed");
-    			}
-    	        mRecorder.release();
-    	        mRecorder = null;
+    			stopRecorder();
     		}
 
     	LoggerTool.i(TAG, "pfStoptalk13::");
@@ -434,23 +427,27 @@ public class MyPlatform {
 		LoggerTool.i(TAG, "pfStoptalk::");
     	pfsetsound(false);
 		
-    		if(mRecorder!=null){
-    			// Stop recording and release resources; a recording too short to hold audio fails
-    			// to stop, and there is nothing to post
-    			try {
-    	        	mRecorder.stop();
-    			} catch (RuntimeException e) {
-    				LoggerTool.i(TAG, "stop() failed");
-    				mRecorder.release();
-    				mRecorder = null;
-    				return;
-    			}
-    	        mRecorder.release();
-    	        mRecorder = null;  
+    		if(mRecorder!=null && !stopRecorder()){
+    			return; // nothing to post
     		}
     		pfPostSound(sname,NewAudioName);
     	LoggerTool.i(TAG, "pfStoptalk13::");
     }
+
+	// Stops recording and releases resources; false when the recording was too short to hold
+	// audio, which fails to stop
+	private static boolean stopRecorder(){
+		boolean stopped = true;
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			LoggerTool.i(TAG, "stop() failed");
+			stopped = false;
+		}
+		mRecorder.release();
+		mRecorder = null;
+		return stopped;
+	}
     
     private static Thread thread = null;
     private static Thread downloadThread = null;
@@ -526,22 +523,21 @@ public class MyPlatform {
 							LoggerTool.i(TAG, "TZpfPlaysound::17");
 						}
 						LoggerTool.i(TAG, "TZpfPlaysound::18");
-						player.release();
 						pfNoticeVoicePlayOver(NewMsgAudix);
 						LoggerTool.i(TAG, "TZpfPlaysound::19");
 						pfsetsound(false);
 						LoggerTool.i(TAG, "TZpfPlaysound::20");
 					} catch (InterruptedException e) {
 						// Stopped for a newer voice: pfPlaysound has told the game that this one is over
-						player.release();
 					} catch (Exception e) {
 						e.printStackTrace(); 
-						player.release();
 						LoggerTool.i(TAG, "TZpfPlaysound::21");
 						pfNoticeVoicePlayOver(NewMsgAudix);
 						LoggerTool.i(TAG, "TZpfPlaysound::22");
 						pfsetsound(false);
 						LoggerTool.i(TAG, "TZpfPlaysound::23");
+					} finally {
+						player.release();
 					}
 				} else {
 					// A toast needs a looper, so it is shown from the UI thread

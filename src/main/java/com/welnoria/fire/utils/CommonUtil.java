@@ -713,9 +713,10 @@ public class CommonUtil {
     }
 
     private static String ConvertMacAddressBytesToString(byte[] addressBytes) {
-        // Formats the bytes as getMacAddress1 does, e.g. 0x0A, 0x1B → "0A:1B".
         StringBuilder builder = new StringBuilder();
         for (byte b : addressBytes) {
+            // Each byte becomes two upper-case hex digits plus ':', e.g. 0x0A, 0x1B → "0A:1B:",
+            // and the trailing colon is removed below.
             builder.append(String.format("%02X:", b));
         }
         if (builder.length() > 0) {
@@ -732,16 +733,7 @@ public class CommonUtil {
                 if (netWork != null) {
                     byte[] by = netWork.getHardwareAddress();
                     if (by != null && by.length != 0) {
-                        StringBuilder builder = new StringBuilder();
-                        for (byte b : by) {
-                            // Each byte becomes two upper-case hex digits plus ':', e.g. 0x0A,
-                            // 0x1B → "0A:1B:", and the trailing colon is removed below.
-                            builder.append(String.format("%02X:", b));
-                        }
-                        if (builder.length() > 0) {
-                            builder.deleteCharAt(builder.length() - 1);
-                        }
-                        String mac = builder.toString();
+                        String mac = ConvertMacAddressBytesToString(by);
                         String name = netWork.getName();
                         // Every interface with a hardware address is formatted, but only the one
                         // named wlan0 is kept. The result is null if there is none.
