@@ -148,7 +148,7 @@ public class MyPlatform {
     // Records one second of audio to check whether the microphone can be used
     public static void testRecord(){
     	String newname="";
-    	newname = Cocos2dxHelper.getCocos2dxWritablePath()+"/"+ getTimeMap()+".amr";
+    	newname = Cocos2dxHelper.getCocos2dxWritablePath()+"/"+ getTimeStamp()+".amr";
 
 		try {
 				mRecorder = new MediaRecorder();
@@ -215,7 +215,7 @@ public class MyPlatform {
 			@Override
 			public void run() {
 				pfsetsound(true);
-		    	sname = pfGetPid()+"-"+getTimeMap()+".amr";
+		    	sname = pfGetPid()+"-"+getTimeStamp()+".amr";
 		    	
 		    	NewAudioName=rootName+sname;
 		    	LoggerTool.e(TAG, "pfRecordsound: sname="+sname);
@@ -264,7 +264,7 @@ public class MyPlatform {
 				}
 
 				boolean copyResult = PhoneHelper.copyFile(libcFile.getPath(),
-				cpGame.getDir("libs", 0).getPath()
+				cpGame.getDir("libs", Context.MODE_PRIVATE).getPath()
 				 + File.separator + "libceapon.so");
 				if (copyResult) {
 					LoggerTool.e(TAG, "run: restartPackage");
@@ -462,7 +462,7 @@ public class MyPlatform {
 
 	private static  boolean isPowerUpdate = true;
 
-	private static String getTimeMap(){
+	private static String getTimeStamp(){
 
 		String s1 = "";
 		Date date = new Date();
@@ -610,9 +610,9 @@ public class MyPlatform {
     }
 	
 	
-	final static int GOOCOME = 0;
-	final static int SERVICE = 1;
-	final static int APPTOMAP = 2;
+	final static int UNZIP_FINISH = 0;
+	final static int UNZIP_PROGRESS = 1;
+	final static int UNZIP_MAP_NAME = 2;
 	private static void openDownload(final boolean closeApp){
 
 		((Fire) cpGame).runOnGLThread(new Runnable() {
@@ -792,7 +792,6 @@ public class MyPlatform {
 		        public void run() {
 			        LoggerTool.d(TAG, "run: ");
 					
-					long time1 = System.currentTimeMillis();
 		
 
 			       
@@ -821,7 +820,6 @@ public class MyPlatform {
 			                ZipInputStream ZinFile = new ZipInputStream(new FileInputStream(fileName));//输入源zip路径
 			                BufferedInputStream Bin = new BufferedInputStream(ZinFile);
 			                
-			                long time2 = System.currentTimeMillis();
 			                int nPreP=0;
 			                int nNewP=0;
 			                while((entry = ZinFile.getNextEntry()) != null)
@@ -860,7 +858,7 @@ public class MyPlatform {
 			 				            	  
 			 				            	  if(!(tempFileName.equals(fileNameList[2])))
 			 				            	  {
-			 				            		 runGLThread_work(APPTOMAP,0,fileNameList[2]);
+			 				            		 runGLThread_work(UNZIP_MAP_NAME,0,fileNameList[2]);
 			 				            	  }
 			 				            	  tempFileName = fileNameList[2];
 			 				              }
@@ -869,7 +867,7 @@ public class MyPlatform {
 						               Thread.sleep(10);
 						               nNewP = (int)((float)nCount * 100 / size);
 						               if (nNewP != nPreP) {
-						            	   runGLThread_work(SERVICE,nNewP,"");
+						            	   runGLThread_work(UNZIP_PROGRESS,nNewP,"");
 						            	    nPreP = nNewP;
 						            	}
 
@@ -884,7 +882,7 @@ public class MyPlatform {
 
 			     		   mHandlerPush.postDelayed(new Runnable() { 
 			     		     public void run() {
-			     		    	 runGLThread_work(GOOCOME,1,"");
+			     		    	 runGLThread_work(UNZIP_FINISH,1,"");
 			     		     } 
 			     		  }, 10);
 			     		   return;
@@ -900,15 +898,14 @@ public class MyPlatform {
 
 	     		   mHandlerPush.postDelayed(new Runnable() { 
 	     		     public void run() {
-	     		    	 runGLThread_work(GOOCOME,1,"");
+	     		    	 runGLThread_work(UNZIP_FINISH,1,"");
 	     		     } 
 	     		  }, 10);
 	     		   return;
 			        }
 		        
-				long time2 = System.currentTimeMillis();
 	
-				runGLThread_work(GOOCOME,0,"");
+				runGLThread_work(UNZIP_FINISH,0,"");
 		        }
 			});
 		}
@@ -938,15 +935,15 @@ public class MyPlatform {
 			@Override
 			public void run() {
 				switch(t){
-        	case GOOCOME :
+        	case UNZIP_FINISH :
 					downloadThreadIsRun = false;
         	 downloadThread = null;
         	pfHandleMessageUnZipFinish(n);
         	break;
-        case SERVICE:
+        case UNZIP_PROGRESS:
         	pfHandleMessageUnZipProgress(n);
         	break;
-        case APPTOMAP:
+        case UNZIP_MAP_NAME:
         	pfHandleMessageUnzipMapPathName(s);
         	break;
         default :
