@@ -40,9 +40,9 @@ public class GameApplication extends QuickSdkApplication {
     public void loadLibrary() {
         if (checkAppUpdate()) {
             File apkSoFile = new File(getApplicationInfo().nativeLibraryDir + File.separator + "libceapon.so");
-            File soFile = new File(getDir("libs", 0).getPath() + File.separator + "libceapon.so");
+            File soFile = new File(getDir("libs", Context.MODE_PRIVATE).getPath() + File.separator + "libceapon.so");
             F.d("getApplicationInfo().nativeLibraryDir = " + getApplicationInfo().nativeLibraryDir);
-            F.d("getDir =" + getDir("libs", 0).getPath());
+            F.d("getDir =" + getDir("libs", Context.MODE_PRIVATE).getPath());
             F.d("File.separator =" + File.separator);
 
             F.d("apkSoFile =" + apkSoFile);
@@ -57,7 +57,7 @@ public class GameApplication extends QuickSdkApplication {
             SharedPreferencesUtil.setDataSharedPrefences(getApplicationContext(), "versionCode", PhoneHelper.getAppVersionCode(getApplicationContext()));
         }
 
-        File dir = getDir("libs", 0);
+        File dir = getDir("libs", Context.MODE_PRIVATE);
         File[] currentFiles = dir.listFiles();
         for (int i = 0; i < currentFiles.length; i++) {
             LoggerTool.e(TAG, "#:" + currentFiles[i].getAbsolutePath());
@@ -112,8 +112,8 @@ public class GameApplication extends QuickSdkApplication {
 
     private String getBuglyID(Context mContext) {
         LoggerTool.d("getBuglyID", ConfigUtils.getValueByProperty(mContext,
-                "bugly_id", "0"));
-        return ConfigUtils.getValueByProperty(mContext, "bugly_id", "0");
+                ConfigUtils.ConfigKey.BUGLY_ID, "0"));
+        return ConfigUtils.getValueByProperty(mContext, ConfigUtils.ConfigKey.BUGLY_ID, "0");
     }
 
     public static String getProcessName(Context cxt, int pid) {

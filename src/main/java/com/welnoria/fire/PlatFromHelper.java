@@ -162,7 +162,7 @@ public abstract class PlatFromHelper {
      * needs mActivity to be set by init first.
      */
     protected static int getChannelId() {
-        return Integer.valueOf(ConfigUtils.getValueByProperty(mActivity, "cyhd_channel_id", "0"));
+        return Integer.valueOf(ConfigUtils.getValueByProperty(mActivity, ConfigUtils.ConfigKey.CHANNEL_ID, "0"));
     }
 
     //获取平台SDK内部数据

@@ -54,7 +54,7 @@ public class CocosManager {
      */
     private void initBugly(Application application) {
         // A missing bugly_id falls back to "0"; the true argument turns on Bugly's debug mode.
-        String buglyId = ConfigUtils.getValueByProperty(application.getApplicationContext(), "bugly_id", "0");
+        String buglyId = ConfigUtils.getValueByProperty(application.getApplicationContext(), ConfigUtils.ConfigKey.BUGLY_ID, "0");
         CrashReport.initCrashReport(application.getApplicationContext(), buglyId, true);
     }
 

@@ -128,7 +128,7 @@ public class CommonUtil {
     public static long GetLong(Context context, String XMLName, String key) {
         long value = 0;
         try {
-            SharedPreferences pre = context.getSharedPreferences(XMLName, 0);
+            SharedPreferences pre = context.getSharedPreferences(XMLName, Context.MODE_PRIVATE);
             RLong = pre.getLong(key, 0);
             if (RLong == 0) {
                 RLong = System.currentTimeMillis();
