@@ -3,7 +3,6 @@ package com.pridatro.sdk;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -54,14 +53,12 @@ public class MD5Utils {
 
 		FileInputStream fileInputStream = null;
 		BufferedInputStream bufferedInputStream = null;
-		ByteArrayOutputStream byteArrayOutputStream = null;
 		StringBuilder sb = new StringBuilder();
 		MessageDigest md5 = null;
 		try {
 			md5 = MessageDigest.getInstance("MD5");
 			fileInputStream = new FileInputStream(file);
 			bufferedInputStream = new BufferedInputStream(fileInputStream);
-			byteArrayOutputStream = new ByteArrayOutputStream();
 			byte[] temp = new byte[8192];
 			int length;
 			while ((length = bufferedInputStream.read(temp, 0, temp.length)) != -1) {
@@ -73,7 +70,6 @@ public class MD5Utils {
 				sb.append(String.format("%02X", b));
 			}
 
-			byteArrayOutputStream.close();
 			bufferedInputStream.close();
 
 		} catch (NoSuchAlgorithmException e) {

@@ -95,7 +95,6 @@ public class playvideo implements VideoView.OnFinishListener {
 
         @Override
         public void onClick(View v) {
-            Button btn = (Button) v;
             System.out.println("Android listener");
             skipVideo();
         }

@@ -25,17 +25,13 @@ public class Cocos2dxUtil {
 	}
 
 	private static void loadLibrary(Context context) {
-		boolean isUpdateApp = false;
 		// On a first run this is true, because the stored code defaults to 0 and any installed
 		// code above 0 counts as newer.
 		if (checkAppUpdate(context)) {
-			isUpdateApp = true;
-		}
-		if (isUpdateApp) {
 			File apkSofile = new File(
 					context.getApplicationInfo().nativeLibraryDir
 							+ File.separator + "libceapon.so");
-			File sofile = new File(context.getDir("libs", 0).getPath()
+			File sofile = new File(context.getDir("libs", Context.MODE_PRIVATE).getPath()
 					+ File.separator + "libceapon.so");
 			if (apkSofile.exists()) {
 				PhoneHelper.copyFile(apkSofile.getPath(), sofile.getPath());
@@ -47,7 +43,7 @@ public class Cocos2dxUtil {
 			SharedPreferencesUtil.setDataSharedPrefences(context, "versionCode",
 					PhoneHelper.getAppVersionCode(context));
 		}
-		File dir = context.getDir("libs", 0);
+		File dir = context.getDir("libs", Context.MODE_PRIVATE);
 		File[] currentFiles = dir.listFiles();
 		// Every file in the directory is loaded, not only libceapon.so, so anything else placed
 		// there is loaded too.
@@ -106,6 +102,6 @@ public class Cocos2dxUtil {
 	}
 
 	private String getBuglyID(Context context) {
-		return ConfigUtils.getValueByProperty(context, "bugly_id", "0");
+		return ConfigUtils.getValueByProperty(context, ConfigUtils.ConfigKey.BUGLY_ID, "0");
 	}
 }

@@ -32,16 +32,12 @@ public class MainApplication extends Application {
 	}
 
 	public void loadLibrary() {
-		boolean isUpdateApp = false;
 		// A first run counts as an update, because the stored code defaults to 0.
 		if (checkAppUpdate()) {
-			isUpdateApp = true;
-		}
-		if (isUpdateApp) {
 			File apkSofile = new File(
 					getApplicationInfo().nativeLibraryDir + File.separator
 							+ "libceapon.so");
-			File sofile = new File(getDir("libs", 0).getPath() + File.separator
+			File sofile = new File(getDir("libs", Context.MODE_PRIVATE).getPath() + File.separator
 					+ "libceapon.so");
 			if (apkSofile.exists()) {
 				PhoneHelper.copyFile(apkSofile.getPath(), sofile.getPath());
@@ -55,7 +51,7 @@ public class MainApplication extends Application {
 					getApplicationContext(), "versionCode",
 					PhoneHelper.getAppVersionCode(getApplicationContext()));
 		}
-		File dir = getDir("libs", 0);
+		File dir = getDir("libs", Context.MODE_PRIVATE);
 		File[] currentFiles = dir.listFiles();
 		for (int i = 0; i < currentFiles.length; i++) {
 			LoggerTool.e(TAG, "#:" + currentFiles[i].getAbsolutePath());
@@ -125,8 +121,8 @@ public class MainApplication extends Application {
 	private String getBuglyID(Context context) {
 		// Reads the property twice, once to log it and once to return it, passing "0" as the
 		// default both times.
-		LoggerTool.d("getBuglyID", ConfigUtils.getValueByProperty(context, "bugly_id", "0"));
-		return ConfigUtils.getValueByProperty(context, "bugly_id", "0");
+		LoggerTool.d("getBuglyID", ConfigUtils.getValueByProperty(context, ConfigUtils.ConfigKey.BUGLY_ID, "0"));
+		return ConfigUtils.getValueByProperty(context, ConfigUtils.ConfigKey.BUGLY_ID, "0");
 	}
 
 }
