@@ -251,7 +251,7 @@ public class CyhdSdk extends PlatFromHelper {
     private boolean isPay = false;
 
     @Override
-    protected void showPay(final int yuan10, final String aid, final String pId, final String serverId, final String appId, String pcOrderId) {
+    protected void showPay(final int yuan10, final String aid, final String pId, final String serverId, final String appId, String cpOrderId) {
         if (!isPay) {
             final int yuan = yuan10 / 10;
 

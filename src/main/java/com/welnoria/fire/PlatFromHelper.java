@@ -58,7 +58,7 @@ public abstract class PlatFromHelper {
 
     protected abstract void initSDK(Activity activity, Bundle savedInstanceState);
 
-    protected abstract void showPay(int ServerId, String ProductDesc, String ProductId, String ProductName, String ExtrasParams, String RoleId);
+    protected abstract void showPay(int yuan10, String aid, String pId, String serverId, String appId, String cpOrderId);
 
     protected abstract void showLogin();
 
